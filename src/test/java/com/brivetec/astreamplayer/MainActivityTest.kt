@@ -40,7 +40,8 @@ class MainActivityTest {
 
     @Test
     fun pipIsUnsupportedOnATvOrWithoutTheFeatureAndThenNeverArms() {
-        for (ui in listOf(launch(tv = true).get(), launch(pip = false).get())) {
+        for ((tv, pip) in listOf(true to true, false to false)) {
+            val ui = launch(tv, pip).get()
             assertEquals(false, ui.call(PIP, "isSupported"))
             assertEquals(false, ui.call(PIP, "arm"))
             assertEquals(false, ui.call(PIP, "isReady"))
