@@ -123,8 +123,8 @@ class MainActivity : FlutterActivity() {
     private fun armPip(aspectRatio: Double, enterNow: Boolean): Boolean {
         if (!isPipSupported()) return false
         return try {
-            // Example: a 3.0 request becomes 2.39, and 0.2 becomes 0.418.
-            val ratio = aspectRatio.coerceIn(0.418, 2.39) // Android allows up to 2.39 ratio
+            // Example: a 3.0 request becomes 2.39, and 0.2 becomes 0.419.
+            val ratio = aspectRatio.coerceIn(0.419, 2.39) // Android allows up to 2.39 ratio
             val builder = PictureInPictureParams.Builder()
                 .setAspectRatio(Rational((ratio * 1000).toInt(), 1000))
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -160,7 +160,7 @@ class MainActivity : FlutterActivity() {
         // Returns true when already in PiP, false when unsupported.
         if (!isPipSupported() || isInPictureInPictureMode) return isInPictureInPictureMode
         return try {
-            val ratio = aspectRatio.coerceIn(0.418, 2.39)
+            val ratio = aspectRatio.coerceIn(0.419, 2.39)
             val builder = PictureInPictureParams.Builder()
                 .setAspectRatio(Rational((ratio * 1000).toInt(), 1000))
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
